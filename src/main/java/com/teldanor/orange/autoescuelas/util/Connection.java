@@ -1,0 +1,36 @@
+package com.teldanor.orange.autoescuelas.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+public class Connection {
+	
+	public static boolean isOnline(Context con) {
+	    ConnectivityManager cm = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo ni = cm.getActiveNetworkInfo();
+	    if (ni != null && ni.isConnected()) {
+	        return true;
+	    }
+	    return false;
+	}
+	
+	public static boolean isAndroid14(){
+		if(Build.VERSION.SDK_INT >= 14){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	public static boolean isNotErrorAccount(Context con){
+		boolean existAccount = Preferences.getPreferenceB(con, "ERROR_ACCOUNT");
+		if(!existAccount){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+}

@@ -1,0 +1,5 @@
+package es.draritia.testnetapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
