@@ -52,6 +52,10 @@ public class GDManager {
      * Preference key holding the chosen account, read back by init.
      */
     public static String PREF_ACCOUNT_NAME = "accountName";
+    /**
+     * Root URL of the Drive service, Drive's own unless a run points it elsewhere.
+     */
+    public static String ROOT_URL = Drive.DEFAULT_ROOT_URL;
     
     private Drive service;
     private HttpTransport transport;
@@ -166,7 +170,7 @@ public class GDManager {
     
     private Drive getDriveService(GoogleAccountCredential credential) {
         return new Drive.Builder(transport, jsonFactory, credential)
-                .build();
+                .setRootUrl(ROOT_URL).build();
     }
 
     /**

@@ -425,7 +425,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Sync
 			Log.d("DEBUG", "Consumption finished. Purchase: " + purchase + ", result: " + result);
 			if (result.isSuccess()) {
 				Log.d("DEBUG", "Consumption successful. Provisioning.");
-				Preferences.setPreference(HomeActivity.this, "PURCHASE_TIME", 0);
+				Preferences.setPreference(HomeActivity.this, "PURCHASE_TIME", 0L);
 			} else {
 				Log.d("DEBUG", "Error while consuming: " + result);
 			}

@@ -1,0 +1,156 @@
+package com.teldanor.orange.autoescuelas;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.vending.billing.vending.Billing;
+import com.google.android.gms.common.AccountPicker;
+import com.teldanor.googledrivemanager.GDManager;
+import com.teldanor.orange.autoescuelas.activity.HomeActivity;
+import com.teldanor.orange.autoescuelas.activity.SplashActivity;
+import com.teldanor.orange.autoescuelas.activity.TestActivity;
+import com.teldanor.orange.autoescuelas.config.Constants;
+import com.teldanor.orange.autoescuelas.entity.TestData;
+import com.teldanor.orange.autoescuelas.synchronize.Gdrive;
+import com.teldanor.orange.autoescuelas.util.Connection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import server.ActivationServer;
+import server.DriveServer;
+
+import es.draritia.testnetapp.R;
+
+/**
+ * Runs the app as a person would: from the launcher's SplashActivity, against the stand-ins in
+ * stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String ACCOUNT = "alumno@gmail.com";
+    protected DriveServer drive;
+
+    @Before
+    public void startStandIns() throws Exception {
+        startActivationServer();
+        drive = DriveServer.start();
+        GDManager.ROOT_URL = drive.rootUrl();
+        clear(TestData.class, "singleton");
+        clear(Gdrive.class, "drive");
+        Constants.LICENSE_ENABLED = false;
+        TestActivity.qs = null;
+        Billing.reset();
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account(ACCOUNT, "com.google"));
+    }
+
+    @After
+    public void stopDrive() {
+        drive.stop();
+    }
+
+    public static void startActivationServer() throws Exception {
+        try {
+            ActivationServer.start(ActivationServer.PORT);
+        } catch (BindException alreadyRunning) {
+        }
+    }
+
+    /** A new process of the app: its singletons are gone, its files and preferences stay. */
+    protected static void restartProcess() throws Exception {
+        clear(TestData.class, "singleton");
+        clear(Gdrive.class, "drive");
+        Constants.LICENSE_ENABLED = false;
+    }
+
+    protected static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * Starts the app from its launcher, lets the splash run to HomeActivity, accepts the EULA when
+     * it shows and answers the account chooser with ACCOUNT; waits for the sync to end.
+     */
+    protected HomeActivity startApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idleFor(2600);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash opens the home screen", next);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+        if (eula != null && eula.isShowing()) {
+            click(eula, DialogInterface.BUTTON_POSITIVE);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        if (chooser != null && AccountPicker.ACTION_CHOOSE_ACCOUNT.equals(chooser.intent.getAction())) {
+            shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+        }
+        if (chooser != null || Connection.isOnline(home)) {
+            waitFor(() -> toasted(R.string.synch_OK));
+        }
+        return home;
+    }
+
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    protected static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean toasted(int string) {
+        return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(string));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until done holds: background tasks post their results to it. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
