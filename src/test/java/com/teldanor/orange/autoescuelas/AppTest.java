@@ -1,6 +1,5 @@
 package com.teldanor.orange.autoescuelas;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.ActivationServer;
@@ -68,6 +69,7 @@ public abstract class AppTest {
 
     @After
     public void stopDrive() {
+        settle();
         drive.stop();
     }
 
@@ -96,12 +98,11 @@ public abstract class AppTest {
      * it shows and answers the account chooser with ACCOUNT; waits for the sync to end.
      */
     protected HomeActivity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowToast.reset();
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         idleFor(2600);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("the splash opens the home screen", next);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = open(HomeActivity.class);
         AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
         if (eula != null && eula.isShowing()) {
             click(eula, DialogInterface.BUTTON_POSITIVE);
@@ -113,8 +114,23 @@ public abstract class AppTest {
         }
         if (chooser != null || Connection.isOnline(home)) {
             waitFor(() -> toasted(R.string.synch_OK));
+            settle();
         }
         return home;
+    }
+
+    /** Builds the activity of type that the app started last, once it has been started. */
+    protected static <T extends Activity> T open(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     protected static void click(AlertDialog dialog, int button) {
@@ -136,6 +152,16 @@ public abstract class AppTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Waits until no background task runs and the main looper has nothing left to do. */
+    protected static void settle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = new int[1];
+        waitFor(() -> {
+            quiet[0] = tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] > 5;
+        });
     }
 
     /** Runs the main looper until done holds: background tasks post their results to it. */

@@ -223,7 +223,7 @@ public class TestActivityIndex extends Activity implements AdapterView.OnItemCli
             alert.show();
 
         } else {
-
+            end = true;
             rateTest();
         }
     }
