@@ -6,6 +6,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -21,7 +22,12 @@ import com.teldanor.orange.autoescuelas.activity.HomeActivity;
 import com.teldanor.orange.autoescuelas.activity.SplashActivity;
 import com.teldanor.orange.autoescuelas.activity.TestActivity;
 import com.teldanor.orange.autoescuelas.config.Constants;
+import com.teldanor.orange.autoescuelas.db.CopyAssetDb;
+import com.teldanor.orange.autoescuelas.db.DataBaseHelper;
+import com.teldanor.orange.autoescuelas.entity.Question;
+import com.teldanor.orange.autoescuelas.entity.QuestionText;
 import com.teldanor.orange.autoescuelas.entity.TestData;
+import com.teldanor.orange.autoescuelas.synchronize.DataContainer;
 import com.teldanor.orange.autoescuelas.synchronize.Gdrive;
 import com.teldanor.orange.autoescuelas.util.Connection;
 
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +92,27 @@ public abstract class AppTest {
         clear(TestData.class, "singleton");
         clear(Gdrive.class, "drive");
         Constants.LICENSE_ENABLED = false;
+    }
+
+    /**
+     * Stores a taken test in the progress file as the app does: its first right questions
+     * answered well, the rest of its questions wrong.
+     */
+    protected static void storeResult(int testId, int right) {
+        Context app = RuntimeEnvironment.getApplication();
+        CopyAssetDb.checkDataBase(app);
+        DataBaseHelper db = new DataBaseHelper(app);
+        ArrayList<QuestionText> qs = db.getQuestions(testId);
+        db.close();
+        for (int i = 0; i < qs.size(); i++) {
+            Question q = new Question();
+            q.setQuestionId(qs.get(i).getQuestionId());
+            q.setCategory(qs.get(i).getCategory());
+            q.setResponse(1);
+            q.setOK(i < right);
+            TestData.getInstance().getData().insertTest(app, testId, i, q);
+        }
+        DataContainer.saveData(app);
     }
 
     protected static void clear(Class<?> type, String field) throws Exception {

@@ -99,6 +99,8 @@ public class TestActivity extends Activity {
         DataBaseHelper db = new DataBaseHelper(this);
         RANDOM = getIntent().getExtras().getBoolean("RANDOM", false);
         ONLY_ERRORS = getIntent().getExtras().getBoolean("ONLY_ERRORS");
+        // Read before the questions: generateErrorTest picks final or chapter exams by it.
+        hideAnswer = getIntent().getExtras().getBoolean("HIDE_ANSWER", false);
         // RANDOM takes precedence: with it set, ONLY_ERRORS and TEST_ID are ignored for question
         // selection.
         if (RANDOM == false) {
@@ -194,7 +196,6 @@ public class TestActivity extends Activity {
                 }
             }
         });
-        hideAnswer = getIntent().getExtras().getBoolean("HIDE_ANSWER", false);
         if (hideAnswer) {
             btCheck.setVisibility(View.GONE);
         }
