@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,11 @@ public abstract class AppTest {
         DataContainer.saveData(app);
     }
 
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
     protected static void clear(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
@@ -135,12 +142,13 @@ public abstract class AppTest {
         if (eula != null && eula.isShowing()) {
             click(eula, DialogInterface.BUTTON_POSITIVE);
         }
-        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
-        if (chooser != null && AccountPicker.ACTION_CHOOSE_ACCOUNT.equals(chooser.intent.getAction())) {
-            shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK,
-                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null;) {
+            if (AccountPicker.ACTION_CHOOSE_ACCOUNT.equals(started.intent.getAction())) {
+                shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK,
+                        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+            }
         }
-        if (chooser != null || Connection.isOnline(home)) {
+        if (Connection.isOnline(home)) {
             waitFor(() -> toasted(R.string.synch_OK));
             settle();
         }
