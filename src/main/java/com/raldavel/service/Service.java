@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * One service of a loaded API, with the parameters of the call being made. Preprocessors may change
- * the URL and the parameters before the call is sent.
+ * the parameters before the call is sent.
  */
 public class Service {
 
@@ -28,10 +28,6 @@ public class Service {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public String getVerb() {

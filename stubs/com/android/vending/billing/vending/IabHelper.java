@@ -14,7 +14,6 @@ import android.util.Log;
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     /** What this device's Play account owns, shared by every helper. */
     static final Inventory store = new Inventory();

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldanor.orange.autoescuelas.activity.HomeActivity;
@@ -137,6 +139,9 @@ public class SyncTest extends AppTest {
         assertEquals("Lucía Pérez", text(home, R.id.subtitle));
         assertEquals(Color.rgb(0xFF, 0xEB, 0x3B), ((TextView) home.findViewById(R.id.title)).getCurrentTextColor());
         assertEquals(Color.rgb(0x80, 0xCB, 0xC4), ((TextView) home.findViewById(R.id.subtitle)).getCurrentTextColor());
+        ImageView chapters = (ImageView) home.findViewById(R.id.imageChapter);
+        waitFor(() -> chapters.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) chapters.getDrawable()).getBitmap().getWidth() == 120);
         home.findViewById(R.id.icInfo).performClick();
         InformationActivity school = open(InformationActivity.class);
         assertEquals("911 234 567", text(school, R.id.txt_tel));

@@ -35,9 +35,6 @@ public class ShowAlertDialog {
 					act.finish();
 				}
 			});
-		} else {
-			builder.setMessage(text);
-			builder.setPositiveButton(R.string.accept, null);
 		}
 		builder.show();
 	}
