@@ -117,6 +117,25 @@ public class TestFlowTest extends AppTest {
     }
 
     @Test
+    public void gradingFromTheIndexShowsTheResultAndFinishesTheTest() {
+        TestActivity test = openChapterTest(startApp(), 0);
+        ViewPager pager = (ViewPager) test.findViewById(R.id.TestPager);
+        for (int i = 0; i < 30; i++) {
+            answer(pager, i, i != 5);
+        }
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        test.findViewById(R.id.btnHome).performClick();
+        TestActivityIndex index = open(TestActivityIndex.class);
+        index.findViewById(R.id.btEnd).performClick();
+        waitFor(() -> text(index, R.id.headerTitle).startsWith(index.getString(R.string.test_OK)));
+        assertTrue(text(index, R.id.headerTitle).endsWith(index.getString(R.string.ansOK) + " 29 " + index.getString(R.string.ansError) + " 1"));
+        assertEquals(29, TestData.getInstance().getData().getNumberTestOK(1));
+        index.findViewById(R.id.back).performClick();
+        assertTrue("back on the test, it is finished", shadowOf(index).getResultIntent().getBooleanExtra(TestActivity.END, false));
+        waitFor(() -> toasted(R.string.synch_OK));
+    }
+
+    @Test
     public void bookShowsTheQuestionsReferenceTextsPaged() {
         TestActivity test = openChapterTest(startApp(), 0);
         test.findViewById(R.id.btBook).performClick();
