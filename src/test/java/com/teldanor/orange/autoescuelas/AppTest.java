@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.android.vending.billing.vending.Billing;
 import com.google.android.gms.common.AccountPicker;
@@ -38,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,9 +131,9 @@ public abstract class AppTest {
 
     /**
      * Starts the app from its launcher, lets the splash run to HomeActivity, accepts the EULA when
-     * it shows and answers the account chooser with ACCOUNT; waits for the sync to end.
+     * it shows and answers the account chooser with ACCOUNT.
      */
-    protected HomeActivity startApp() {
+    protected static HomeActivity launch() {
         ShadowToast.reset();
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -149,6 +149,12 @@ public abstract class AppTest {
                         new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
             }
         }
+        return home;
+    }
+
+    /** Launches the app and, online, waits for its Drive sync to end. */
+    protected static HomeActivity startApp() {
+        HomeActivity home = launch();
         if (Connection.isOnline(home)) {
             waitFor(() -> toasted(R.string.synch_OK));
             settle();

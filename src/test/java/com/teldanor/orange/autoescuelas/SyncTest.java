@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -19,16 +16,13 @@ import android.widget.TextView;
 import com.teldanor.orange.autoescuelas.activity.HomeActivity;
 import com.teldanor.orange.autoescuelas.activity.InformationActivity;
 import com.teldanor.orange.autoescuelas.activity.RegisterActivity;
-import com.teldanor.orange.autoescuelas.activity.SplashActivity;
 import com.teldanor.orange.autoescuelas.config.Constants;
 import com.teldanor.orange.autoescuelas.entity.AutoInfo;
 import com.teldanor.orange.autoescuelas.entity.TestData;
 import com.teldanor.orange.autoescuelas.synchronize.DataContainer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,15 +83,7 @@ public class SyncTest extends AppTest {
     @Test
     public void aDownloadErrorReportsSynchError() throws Exception {
         storeResult(1, 27);
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        idleFor(2600);
-        HomeActivity home = open(HomeActivity.class);
-        for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null;) {
-            if (started.intent.getAction() != null) {
-                shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK,
-                        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
-            }
-        }
+        launch();
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (drive.items().isEmpty() || tasks.getActiveCount() > 0) {
             Thread.sleep(5);
