@@ -68,9 +68,7 @@ public abstract class AppTest {
         startActivationServer();
         drive = DriveServer.start();
         GDManager.ROOT_URL = drive.rootUrl();
-        clear(TestData.class, "singleton");
-        clear(Gdrive.class, "drive");
-        Constants.LICENSE_ENABLED = false;
+        restartProcess();
         TestActivity.qs = null;
         Billing.reset();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
