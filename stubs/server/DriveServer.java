@@ -4,8 +4,8 @@ package server;
  * REPLACEMENT for Google Drive's v2 servers, which can't be reached here. A small HTTP server on
  * this machine's loopback that keeps folders and files in memory and answers, for real, the
  * requests Google's Drive v2 client library sends for the calls GDManager's tasks make:
- * about.get, files.list, files.insert (metadata only, or with content as a resumable media
- * upload), files.get (with a downloadUrl served here), files.update with new content,
+ * about.get, files.list (in pages), files.insert (metadata only, or with content as a resumable
+ * media upload), files.get (with a downloadUrl served here), files.update with new content,
  * children.list, and the GET of a downloadUrl. Requests need an OAuth bearer token, as Drive's
  * do. Point GDManager.ROOT_URL at rootUrl().
  */
@@ -102,11 +102,19 @@ public class DriveServer implements HttpHandler {
             about.addProperty("rootFolderId", ROOT_ID);
             send(ex, 200, about);
         } else if (method.equals("GET") && path.equals(FILES)) {
+            // Pages of maxResults items (100 unless asked), the page token being the next index.
+            List<Item> all = items();
+            int from = param(query, "pageToken", 0);
+            int to = Math.min(all.size(), from + param(query, "maxResults", 100));
             JsonArray list = new JsonArray();
-            for (Item item : items.values()) {
+            for (Item item : all.subList(from, to)) {
                 list.add(describe(item));
             }
-            send(ex, 200, itemList("drive#fileList", list));
+            JsonObject page = itemList("drive#fileList", list);
+            if (to < all.size()) {
+                page.addProperty("nextPageToken", String.valueOf(to));
+            }
+            send(ex, 200, page);
         } else if (method.equals("POST") && path.equals(FILES)) {
             send(ex, 200, describe(create(json(body))));
         } else if (method.equals("GET") && path.startsWith(FILES + "/") && parts.length == 6 && parts[5].equals("children")) {
@@ -198,6 +206,15 @@ public class DriveServer implements HttpHandler {
             file.addProperty("fileSize", String.valueOf(item.content.length));
         }
         return file;
+    }
+
+    private static int param(String query, String name, int otherwise) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return Integer.parseInt(pair.substring(name.length() + 1));
+            }
+        }
+        return otherwise;
     }
 
     private static JsonObject itemList(String kind, JsonArray list) {

@@ -85,8 +85,8 @@ public class Ra {
 
 	/**
 	 * Calls a service of a loaded API. Preprocessors run first, until one returns false; after each
-	 * answer the postprocessors run, and one returning POST_RETRY sends the call again. A call that
-	 * cannot reach the server answers status 0 and no body.
+	 * answer the postprocessors run until one returns POST_STOP, and one returning POST_RETRY sends
+	 * the call again. A call that cannot reach the server answers status 0 and no body.
 	 * @throws ConfigFileException when the API or the service is not loaded
 	 */
 	public static Response call(String api, String serviceName, Map<String, String> params) {
@@ -109,8 +109,11 @@ public class Ra {
 			response = send(service);
 			retry = false;
 			for (Postprocessor postprocessor : postprocessors) {
-				if (postprocessor.postprocess(service, response, session) == Postprocessor.POST_RETRY) {
+				int flag = postprocessor.postprocess(service, response, session);
+				if (flag == Postprocessor.POST_RETRY) {
 					retry = true;
+					break;
+				} else if (flag == Postprocessor.POST_STOP) {
 					break;
 				}
 			}

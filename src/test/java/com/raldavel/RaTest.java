@@ -106,11 +106,19 @@ public class RaTest {
             seen.add("post " + session + " " + response.getStatus());
             return response.getStatus() == 500 ? Postprocessor.POST_RETRY : Postprocessor.POST_CONTINUE;
         });
+        Ra.addPostprocessor((service, response, session) -> {
+            seen.add("stop " + session);
+            return Postprocessor.POST_STOP;
+        });
+        Ra.addPostprocessor((service, response, session) -> {
+            seen.add("after a stop");
+            return Postprocessor.POST_CONTINUE;
+        });
         Response r = Ra.call("echo", "save", Map.of("fail", "once"));
         assertEquals(200, r.getStatus());
         assertEquals(2, requests.size());
         assertTrue(requests.get(0).contains("\"token\":\"abc\""));
-        assertEquals(List.of("pre1", "post 0 500", "post 1 200"), seen);
+        assertEquals(List.of("pre1", "post 0 500", "post 1 200", "stop 1"), seen);
     }
 
     @Test(expected = ConfigFileException.class)

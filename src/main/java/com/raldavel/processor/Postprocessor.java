@@ -18,7 +18,7 @@ public interface Postprocessor {
 	/**
 	 * continue the process
 	 */
-	int POST_CONTINUE = 0;
+	int POST_CONTINUE = 2;
 
 	/**
 	 * return to processing the service

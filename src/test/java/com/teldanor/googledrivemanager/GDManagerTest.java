@@ -52,18 +52,32 @@ public class GDManagerTest extends AppTest {
         Files.write(local.toPath(), "dos".getBytes());
         gd.uploadFile(folder, local);
         assertEquals("a file of the same name is updated", file, await(gd, 4));
-        Files.write(local.toPath(), "tres".getBytes());
+        byte[] binary = { 't', (byte) 0xE9, 'r', (byte) 0xFF, 0, 's' };
+        Files.write(local.toPath(), binary);
         gd.uploadFileById(file, local);
         assertEquals(file, await(gd, 5));
 
         gd.downloadFile(folder, "notas.txt", "copia.txt");
         assertEquals(file, await(gd, 6));
-        assertArrayEquals("tres".getBytes(), Files.readAllBytes(new File(gd.getCon().getFilesDir(), "copia.txt").toPath()));
+        assertArrayEquals(binary, Files.readAllBytes(new File(gd.getCon().getFilesDir(), "copia.txt").toPath()));
         gd.downloadFile(folder, "otra.txt", "otra.txt");
         assertEquals("", await(gd, 7));
         assertEquals(List.of("folder null", "folder null", "upload null", "upload null", "upload null",
                 "download null", "download " + GDManager.NOTFOUND), ended);
         assertEquals(2, drive.items().size());
+    }
+
+    @Test
+    public void aFolderBeyondTheFirstPageIsFoundNotMadeAgain() {
+        GDManager gd = signedIn();
+        String folder = null;
+        for (int i = 1; i <= 101; i++) {
+            gd.checkFolder("Carpeta " + i);
+            folder = await(gd, i);
+        }
+        gd.checkFolder("Carpeta 101");
+        assertEquals(folder, await(gd, 102));
+        assertEquals(101, drive.items().size());
     }
 
     @Test

@@ -45,10 +45,13 @@ public class CheckFolder extends AsyncTask<Void, Void, String>{
             // be created.
             About about = service.about().get().execute();
             Drive.Files.List request = service.files().list();
-            // Only the first page of results is searched, and an item that matches only on a later
-            // page counts as absent.
+            // Every page of results is searched.
             FileList files = request.execute();
             List<File> listfile = files.getItems();
+            while (files.getNextPageToken() != null && files.getNextPageToken().length() > 0) {
+                files = request.setPageToken(files.getNextPageToken()).execute();
+                listfile.addAll(files.getItems());
+            }
             // If the list has no items, nothing is created, result is unchanged and the error is
             // null.
             if (listfile != null) {

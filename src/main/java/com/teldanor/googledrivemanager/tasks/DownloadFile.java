@@ -14,6 +14,7 @@ import com.google.api.services.drive.model.ChildReference;
 import com.google.api.services.drive.model.File;
 import com.teldanor.googledrivemanager.GDManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,8 +81,12 @@ public class DownloadFile extends AsyncTask<Void, Void, String>{
                         FileOutputStream fos;
                         // MODE_PRIVATE replaces any existing local file with this name.
                         fos = gd.getCon().openFileOutput(fileNameDes,Context.MODE_PRIVATE);
-                        fos.write(readInputStream(resp.getContent()).getBytes());
-                        fos.close();
+                        try {
+                            fos.write(readInputStream(resp.getContent()));
+                        } finally {
+                            fos.close();
+                            resp.disconnect();
+                        }
                         gd.setResult(fileFound.getId());    
                     } else {
                         // Clears result so that a stale id from an earlier task is not read as
@@ -114,15 +119,15 @@ public class DownloadFile extends AsyncTask<Void, Void, String>{
     /**
      * Reads the stream in 4096-byte chunks until it ends, then closes it.
      */
-    private String readInputStream(InputStream in) throws IOException {
-        StringBuffer stream = new StringBuffer();
+    private byte[] readInputStream(InputStream in) throws IOException {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) != -1;) {
-            stream.append(new String(b, 0, n));
+            stream.write(b, 0, n);
         }
         
         in.close();
         
-        return stream.toString();
+        return stream.toByteArray();
     }
 }

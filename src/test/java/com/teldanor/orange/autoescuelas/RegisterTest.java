@@ -15,9 +15,12 @@ import android.widget.EditText;
 import com.android.vending.billing.vending.Billing;
 import com.teldanor.orange.autoescuelas.activity.RegisterActivity;
 import com.teldanor.orange.autoescuelas.config.Constants;
+import com.teldanor.orange.autoescuelas.entity.ResponseCoupon;
+import com.teldanor.orange.autoescuelas.util.PersonalizeApp;
 import com.teldanor.orange.autoescuelas.util.Preferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,19 @@ public class RegisterTest extends AppTest {
         register.findViewById(R.id.registerButtonRight).performClick();
         assertTrue(toasted(R.string.no_connection));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void personalisingSkipsEmptyAndBrokenImagesAndStillEnds() {
+        Context app = RuntimeEnvironment.getApplication();
+        int[] ended = new int[1];
+        ResponseCoupon school = new ResponseCoupon();
+        school.setIcon_opcion2("assets://images/ceda.png");
+        school.setHeader("assets://images/no-existe.png");
+        PersonalizeApp.personalize(app, school, () -> ended[0]++);
+        waitFor(() -> ended[0] == 1);
+        assertEquals("assets://images/ceda.png", Preferences.getPreference(app, PersonalizeApp.ICONOPTION2));
+        assertNull(Preferences.getPreference(app, PersonalizeApp.ICONHEADER));
     }
 
     @Test

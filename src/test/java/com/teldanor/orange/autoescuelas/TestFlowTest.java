@@ -130,6 +130,7 @@ public class TestFlowTest extends AppTest {
         waitFor(() -> text(index, R.id.headerTitle).startsWith(index.getString(R.string.test_OK)));
         assertTrue(text(index, R.id.headerTitle).endsWith(index.getString(R.string.ansOK) + " 29 " + index.getString(R.string.ansError) + " 1"));
         assertEquals(29, TestData.getInstance().getData().getNumberTestOK(1));
+        assertEquals("graded once, the bar is gone", View.GONE, index.findViewById(R.id.linBottom).getVisibility());
         index.findViewById(R.id.back).performClick();
         assertTrue("back on the test, it is finished", shadowOf(index).getResultIntent().getBooleanExtra(TestActivity.END, false));
         waitFor(() -> toasted(R.string.synch_OK));

@@ -225,6 +225,7 @@ public class TestActivityIndex extends Activity implements AdapterView.OnItemCli
         } else {
             end = true;
             rateTest();
+            findViewById(R.id.linBottom).setVisibility(View.GONE);
         }
     }
 

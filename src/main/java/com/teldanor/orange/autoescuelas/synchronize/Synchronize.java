@@ -135,7 +135,7 @@ public class Synchronize {
 		
 		// Offline, no download starts and no sync callback fires.
 		if(Connection.isOnline(con)){
-			Synchronize.hideListerner = true;
+			Synchronize.hideListerner = false;
 			
 			gd.setOnDownloadFileEndListener(downloadFileEndListener);
 			// The remote copy lands in FILEGB so FILE is not overwritten before processFile
@@ -242,7 +242,7 @@ public class Synchronize {
 				TestData.getInstance().setData(remote);
 			}
 			
-			Synchronize.hideListerner = true;
+			Synchronize.hideListerner = local.getTimestamp() > remote.getTimestamp();
 		}
 	}
 }

@@ -99,6 +99,9 @@ public class PersonalizeApp {
 			Preferences.setPreference(con, PersonalizeApp.HEADERCOLORSMALL, response.getHeaderColorSmall());
 			TestData.getInstance().getData().getAutoInfo().setHeaderColorSmall(response.getHeaderColorSmall());
 		}
+		if(response.getIcon_opcion1().equals("")){
+			loadNextImage();
+		}
 
 	}
 	
@@ -132,7 +135,7 @@ public class PersonalizeApp {
 	        @Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				super.onLoadingFailed(imageUri, view, failReason);
-				numImageDownload = numImageDownload -1;
+				// The image is given up and the next one follows
 				loadNextImage();
 			}
 	    });
@@ -154,6 +157,12 @@ public class PersonalizeApp {
 		}else if(!response.getIcon_settings().equals("") && numImageDownload == 5){
 			downloadImage(con, response.getIcon_settings(), PersonalizeApp.ICONSETTINGS, endDown);
 			TestData.getInstance().getData().getAutoInfo().setIconSettings(response.getIcon_settings());
+		}else if(numImageDownload < 6){
+			// An empty image is skipped
+			numImageDownload = numImageDownload +1;
+			loadNextImage();
+		}else{
+			endDown.onEndDownloadImagesRegister();
 		}
 	}
 	
