@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,7 +41,7 @@ public class ActivationServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
         System.out.println("ActivationServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
         Matcher m = LICENSE.matcher(body);
         String license = m.find() ? m.group(1) : "";
@@ -56,14 +54,5 @@ public class ActivationServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
-    }
-
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
