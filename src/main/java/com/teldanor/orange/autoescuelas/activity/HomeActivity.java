@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class HomeActivity extends Activity implements View.OnClickListener, Synchronize.onInitializeGDListener, Synchronize.onSynDataGDListener{
 
 	private View testByChapterLinear;
-	private View testFinalListener;
+	private View testFinalLinear;
 	private View statisticsLinear;
 	private TextView correct;
 	private TextView failed;
@@ -125,7 +125,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Sync
 	private void findViews() {
 		this.header = (CustomHeader) findViewById(R.id.customHeader1);
 		testByChapterLinear=findViewById(R.id.testByChapterLinear);
-		testFinalListener=findViewById(R.id.testFinalLinear);
+		testFinalLinear=findViewById(R.id.testFinalLinear);
 		statisticsLinear=findViewById(R.id.statisticsLinear);
 		this.correct = (TextView) findViewById(R.id.correct);
 		this.failed = (TextView) findViewById(R.id.failed);
@@ -140,7 +140,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Sync
     //Set on click listener
 	private void setListeners() {
 		testByChapterLinear.setOnClickListener(this);
-		testFinalListener.setOnClickListener(this);
+		testFinalLinear.setOnClickListener(this);
 		statisticsLinear.setOnClickListener(this);
 		icInfo.setOnClickListener(this);
 	}
@@ -155,7 +155,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Sync
     	boolean isEULAReaded = Preferences.getPreferenceB(this,"eula");
     	boolean isVersionChanged = isVersionChanged(Preferences.getPreferenceI(this,"versionCode"));
     	if(!isEULAReaded || isVersionChanged ) {
-    		ShowAlertDialog.showAlertDialog(this, title+" "+versionName, getEULA(), 1);
+    		ShowAlertDialog.showAlertDialog(this, title+" "+versionName, getEULA(), ShowAlertDialog.EULA);
     	}
     }
     
@@ -179,10 +179,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Sync
     	String file ="";
     	try {
 			BufferedReader reader = new BufferedReader( new InputStreamReader(getAssets().open("eula.txt")));
-			String line1 = reader.readLine();
-			while(line1 != null) {
-				file += line1;
-				line1 = reader.readLine();
+			String line = reader.readLine();
+			while(line != null) {
+				file += line;
+				line = reader.readLine();
 			}
 			reader.close();
 		} catch (IOException e) {

@@ -124,7 +124,7 @@ public class TestActivityIndex extends Activity implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         goBack(position);
 
     }
