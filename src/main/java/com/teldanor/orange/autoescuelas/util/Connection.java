@@ -17,7 +17,7 @@ public class Connection {
 	}
 	
 	public static boolean isAndroid14(){
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			return true;
 		}else{
 			return false;
@@ -25,8 +25,8 @@ public class Connection {
 	}
 	
 	public static boolean isNotErrorAccount(Context con){
-		boolean existAccount = Preferences.getPreferenceB(con, "ERROR_ACCOUNT");
-		if(!existAccount){
+		boolean errorAccount = Preferences.getPreferenceB(con, "ERROR_ACCOUNT");
+		if(!errorAccount){
 			return true;
 		}else{
 			return false;
