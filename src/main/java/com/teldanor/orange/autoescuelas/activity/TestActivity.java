@@ -453,7 +453,7 @@ public class TestActivity extends Activity {
             if (test != null) {
                 for (int j = 0; j < test.getQuestions().size(); j++) {
                     if (test.getQuestions().get(j).isOK() == false) {
-                        quesIds.add(test.getQuestions().get(Integer.valueOf(j)).getQuestionId());
+                        quesIds.add(test.getQuestions().get(j).getQuestionId());
                     }
                 }
             }

@@ -154,9 +154,9 @@ public class Synchronize {
 				
 				error = gd.getResult();
 			}else{
-				// "NOT FOUND" routes processFile to the upload branch so local data seeds the
+				// NOTFOUND routes processFile to the upload branch so local data seeds the
 				// remote file.
-				if(error.equals("NOT FOUND")){
+				if(error.equals(GDManager.NOTFOUND)){
 					downloadType = 1;
 				}
 				
@@ -198,13 +198,13 @@ public class Synchronize {
 					e.printStackTrace();
 				}
 			}
-		}else if(downloadType == 1 && error.equals("NOT FOUND")){
+		}else if(downloadType == 1 && error.equals(GDManager.NOTFOUND)){
 			hideListerner = true;
 			uploadAndSaveConfiguration(con, gd);
 		}else if(downloadType == 2){
 			if(error == null){
 				compareAndMergeFiles();
-			}else if(error.equals("NOT FOUND")){
+			}else if(error.equals(GDManager.NOTFOUND)){
 				hideListerner = true;
 				uploadAndSaveConfiguration(con, gd);
 			}else{
