@@ -235,14 +235,13 @@ public class Synchronize {
 				
 				TestData.getInstance().setData(local);
 				
+				hideListerner = true;
 				uploadAndSaveConfiguration(con, gd);
 			}else{
 				DataContainer.saveData(con, remote);
 				
 				TestData.getInstance().setData(remote);
 			}
-			
-			Synchronize.hideListerner = local.getTimestamp() > remote.getTimestamp();
 		}
 	}
 }
